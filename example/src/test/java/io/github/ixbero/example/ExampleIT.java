@@ -2,6 +2,13 @@ package io.github.ixbero.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.auth0.jwt.JWT;
+import com.auth0.jwt.algorithms.Algorithm;
+import com.kumuluz.ee.configuration.utils.ConfigurationImpl;
+import com.kumuluz.ee.configuration.utils.ConfigurationUtil;
+
+import io.github.ixbero.utils.auth.TokenUtil;
+
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -9,6 +16,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -22,9 +30,13 @@ class ExampleIT {
     private static final HttpClient CLIENT = HttpClient.newHttpClient();
     private static Process server;
     private static String base;
+    private static String admin;
 
     @BeforeAll
     static void start() throws Exception {
+        // Tokens come from the library itself, with the example's config.yaml
+        ConfigurationUtil.initialize(new ConfigurationImpl());
+        admin = bearer("alice", "admin");
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -37,7 +49,7 @@ class ExampleIT {
         server = builder.start();
         for (int i = 0; i < 120; i++) {
             try {
-                if (send("GET", "/new", null).statusCode() == 200)
+                if (send("GET", "/new", null, admin).statusCode() == 200)
                     return;
             } catch (java.io.IOException e) {
                 // not listening yet
@@ -52,16 +64,41 @@ class ExampleIT {
         server.destroy();
     }
 
+    private static String bearer(String subject, String role) {
+        return "Bearer " + TokenUtil.get(subject, Map.of("role", role), "access").getToken();
+    }
+
     private static HttpResponse<String> send(String method, String path, String json) throws Exception {
+        return send(method, path, json, admin);
+    }
+
+    private static HttpResponse<String> send(String method, String path, String json, String authorization)
+            throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + path)).timeout(Duration.ofSeconds(30))
                 .method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json))
                 .header("Content-Type", "application/json");
+        if (authorization != null)
+            request.header("Authorization", authorization);
         return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
 
     private static void expect(int status, String body, HttpResponse<String> response) {
         assertEquals(status, response.statusCode(), response.body());
         assertEquals(body, response.body());
+    }
+
+    @Test
+    void onlyAnAdminTokenReachesTheResource() throws Exception {
+        String foreign = JWT.create().withIssuer("https://stranger.test").withAudience("https://example.test")
+                .sign(Algorithm.HMAC256("change-this-secret"));
+        String forged = JWT.create().withIssuer("https://example.test").withAudience("https://example.test")
+                .sign(Algorithm.HMAC256("another-secret"));
+        assertEquals(403, send("GET", "", null, null).statusCode());
+        assertEquals(401, send("GET", "", null, "Basic x").statusCode());
+        assertEquals(401, send("GET", "", null, "Bearer " + forged).statusCode());
+        assertEquals(401, send("GET", "", null, "Bearer " + foreign).statusCode());
+        assertEquals(403, send("GET", "", null, bearer("bob", "user")).statusCode());
+        assertEquals(200, send("GET", "/new", null, admin).statusCode());
     }
 
     @Test

@@ -3,6 +3,7 @@ package io.github.ixbero.utils.mapper;
 import java.lang.reflect.ParameterizedType;
 
 import javax.enterprise.context.Dependent;
+import javax.enterprise.inject.Default;
 import javax.enterprise.inject.Produces;
 import javax.enterprise.inject.spi.InjectionPoint;
 
@@ -12,8 +13,11 @@ import ma.glasnost.orika.metadata.ClassMapBuilder;
 
 public class MapperProducer {
 
+    // Qualified both ways, so plain injection points and @Mapper(...) ones resolve to it
     @Produces
     @Dependent
+    @Default
+    @Mapper
     public <U, T> BoundMapperFacade<U, T> produceMapper(InjectionPoint injectionPoint) {
         // A new factory per injection point, so a mapping registered for one injection never leaks
         // into another.
@@ -41,14 +45,14 @@ public class MapperProducer {
         if (mapper == null)
             return;
 
-        // Custom field pairs and exclusions must be added before register(); the facade is only
-        // obtained after this.
+        // Custom field pairs and exclusions must be added before byDefault(), which maps the
+        // remaining fields by name; the facade is only obtained after register().
         ClassMapBuilder<U, T> mapBuilder = mapperFactory.classMap(sourceType, targetType);
         addFields(mapper, mapBuilder);
 
         excludeFields(mapper, mapBuilder);
 
-        mapBuilder.register();
+        mapBuilder.byDefault().register();
     }
 
     private <U, T> void excludeFields(Mapper mapper, ClassMapBuilder<U, T> mapBuilder) {
