@@ -14,29 +14,15 @@ import org.junit.jupiter.api.Test;
 class MapperProducerTest {
 
     public static class Source {
-        private String a;
-        private String x;
-        private String name;
-
-        public String getA() { return a; }
-        public void setA(String a) { this.a = a; }
-        public String getX() { return x; }
-        public void setX(String x) { this.x = x; }
-        public String getName() { return name; }
-        public void setName(String name) { this.name = name; }
+        public String a;
+        public String x;
+        public String name;
     }
 
     public static class Target {
-        private String b;
-        private String x;
-        private String name;
-
-        public String getB() { return b; }
-        public void setB(String b) { this.b = b; }
-        public String getX() { return x; }
-        public void setX(String x) { this.x = x; }
-        public String getName() { return name; }
-        public void setName(String name) { this.name = name; }
+        public String b;
+        public String x;
+        public String name;
     }
 
     public static class Holder {
@@ -51,22 +37,22 @@ class MapperProducerTest {
     @Test
     void injectedFacadesMapAsTheirAnnotationSays() {
         Source source = new Source();
-        source.setA("alpha");
-        source.setX("excluded");
-        source.setName("kept");
+        source.a = "alpha";
+        source.x = "excluded";
+        source.name = "kept";
         try (WeldContainer weld = new Weld().disableDiscovery()
                 .addBeanClasses(MapperProducer.class, Holder.class).initialize()) {
             Holder holder = weld.select(Holder.class).get();
 
             Target tuned = holder.tuned.map(source);
-            assertEquals("alpha", tuned.getB());
-            assertNull(tuned.getX());
-            assertEquals("kept", tuned.getName());
+            assertEquals("alpha", tuned.b);
+            assertNull(tuned.x);
+            assertEquals("kept", tuned.name);
 
             Target plain = holder.plain.map(source);
-            assertNull(plain.getB());
-            assertEquals("excluded", plain.getX());
-            assertEquals("kept", plain.getName());
+            assertNull(plain.b);
+            assertEquals("excluded", plain.x);
+            assertEquals("kept", plain.name);
         }
     }
 }
