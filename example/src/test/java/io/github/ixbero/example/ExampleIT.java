@@ -43,7 +43,8 @@ class ExampleIT {
         }
         base = "http://localhost:" + port + "/v1/items";
         ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", "target/classes" + File.pathSeparator + "target/dependency/*", "com.kumuluz.ee.EeApplication")
+                "--add-opens", "java.base/java.lang=ALL-UNNAMED",
+                "-cp", "target/classes" + File.pathSeparator + "target/dependency/*", "com.kumuluz.ee.EeApplication")
                 .redirectErrorStream(true).redirectOutput(new File("target/example.log"));
         builder.environment().put("KUMULUZEE_SERVER_HTTP_PORT", String.valueOf(port));
         server = builder.start();
