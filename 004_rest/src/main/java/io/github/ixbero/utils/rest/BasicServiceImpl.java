@@ -7,6 +7,7 @@ import io.github.ixbero.utils.reflection.ReflectionUtil;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.List;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 import javax.annotation.PostConstruct;
@@ -14,6 +15,7 @@ import javax.inject.Inject;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 import javax.transaction.Transactional;
+import javax.ws.rs.NotFoundException;
 
 import ma.glasnost.orika.BoundMapperFacade;
 
@@ -72,7 +74,7 @@ public class BasicServiceImpl<DTO, ENTITY> implements BasicService<DTO, ENTITY> 
     public DTO update(Long id, DTO dto) {
         // Maps the DTO onto the loaded entity, so fields not set by the mapping keep their stored
         // values.
-        ENTITY entity = mapper.map(dto, getEntity(id));
+        ENTITY entity = mapper.map(dto, Optional.ofNullable(getEntity(id)).orElseThrow(NotFoundException::new));
         em.merge(entity);
         return mapper.mapReverse(entity);
     }
@@ -82,7 +84,7 @@ public class BasicServiceImpl<DTO, ENTITY> implements BasicService<DTO, ENTITY> 
     public void delete(Long id) {
         // The entity is looked up and removed in the same transaction, since remove needs a
         // managed instance.
-        em.remove(getEntity(id));
+        em.remove(Optional.ofNullable(getEntity(id)).orElseThrow(NotFoundException::new));
     }
 
     @Override

@@ -54,6 +54,12 @@ public class AuthorizationFilter implements ContainerRequestFilter {
 
         Class<?> clazz = resourceInfo.getResourceClass();
 
+        //@DenyAll on the class take precedence over @RolesAllowed and @PermitAll on the class
+        if (clazz.isAnnotationPresent(DenyAll.class)) {
+            denyAccess(requestContext);
+            return;
+        }
+
         //@RolesAllowed on the class takes precedence over @Secured on the class
         if (clazz.isAnnotationPresent(RolesAllowed.class)) {
             if (!authorized(clazz.getAnnotation(RolesAllowed.class).value()))

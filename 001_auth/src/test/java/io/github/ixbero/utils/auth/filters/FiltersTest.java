@@ -70,6 +70,14 @@ class FiltersTest {
         public String get() { return "ok"; }
     }
 
+    @Path("denied")
+    @DenyAll
+    @RolesAllowed("admin")
+    public static class Denied {
+        @GET
+        public String get() { return "ok"; }
+    }
+
     private static ApplicationHandler handler;
     private static String admin;
     private static String user;
@@ -78,7 +86,7 @@ class FiltersTest {
     static void start() {
         ConfigurationUtil.initialize(new ConfigurationImpl());
         handler = new ApplicationHandler(new ResourceConfig(AuthenticationFilter.class, AuthorizationFilter.class,
-                Open.class, Guarded.class, SecuredOnly.class));
+                Open.class, Guarded.class, SecuredOnly.class, Denied.class));
         admin = "Bearer " + TokenUtil.get("alice", Map.of("role", "admin"), "access").getToken();
         user = "Bearer " + TokenUtil.get("bob", Map.of("role", "user"), "access").getToken();
     }
@@ -108,5 +116,6 @@ class FiltersTest {
         assertEquals(403, status("guarded/roles", null));
         assertEquals(200, status("guarded/permit", null));
         assertEquals(403, status("secured", admin));
+        assertEquals(403, status("denied", admin));
     }
 }
