@@ -13,7 +13,6 @@ import io.github.ixbero.utils.date.DateUtil;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.UUID;
 
 public class TokenUtil {
@@ -52,8 +51,7 @@ public class TokenUtil {
 
         // getOrThrow fails before signing when jwt.issuer is missing, so no token is issued
         // without an issuer.
-        Optional.of(Config.getOrThrow("jwt.issuer"))
-                .ifPresent(builder::withIssuer);
+        builder.withIssuer(Config.getOrThrow("jwt.issuer"));
 
         String secret = Config.getOrThrow("jwt.secret");
         token.setToken(builder.sign(Algorithm.HMAC256(secret)));
@@ -63,15 +61,15 @@ public class TokenUtil {
     public static DecodedJWT verify(String token) throws JWTVerificationException {
 
         // The configured issuer is always appended to the extra accepted issuers.
-        List<Object> temp = Config.getList("jwt.verify.issuers");
-        temp.add(Config.getOrThrow("jwt.issuer"));
-        String[] issuer = temp.stream().map(String::valueOf).toArray(String[]::new);
+        List<Object> issuers = Config.getList("jwt.verify.issuers");
+        issuers.add(Config.getOrThrow("jwt.issuer"));
+        String[] acceptedIssuers = issuers.stream().map(String::valueOf).toArray(String[]::new);
 
         // The audience required here is the jwt.issuer value, so verification expects tokens whose
         // audience contains that value; leeway defaults to 0 seconds past expiry.
         JWTVerifier verifier = JWT.require(Algorithm.HMAC256(Config.getOrThrow("jwt.secret")))
                 .acceptExpiresAt(Config.getLong("jwt.verify.leeway", 0L))
-                .withIssuer(issuer)
+                .withIssuer(acceptedIssuers)
                 .withAudience(Config.get("jwt.issuer"))
                 .build();
         return verifier.verify(token);
