@@ -61,7 +61,7 @@ public class MapperProducer {
     }
 
     private <U, T> void addFields(Mapper mapper, ClassMapBuilder<U, T> mapBuilder) {
-        for (io.github.ixbero.utils.mapper.Field field : mapper.fields())
+        for (Field field : mapper.fields())
             mapBuilder.field(field.from(), field.to());
     }
 }
