@@ -6,14 +6,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Runtime retention is needed so AuthorizationFilter can see it through reflection on the resource
- * class or method.
- */
-@Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.TYPE, ElementType.METHOD})
-/**
  * Authorization annotation works with @RolesAllowed, @PermitAll and @DenyAll.
  *
  */
+// Runtime retention is needed so AuthorizationFilter can see it through reflection on the resource
+// class or method.
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.METHOD})
 public @interface Secured {
 }
